@@ -1,0 +1,55 @@
+package com.welteno.mocha;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.welteno.mocha.support.Selector;
+
+/**
+ * Calls a selector on a target after an interval, on the thread that scheduled the timer (the
+ * main thread when that thread has no Looper). The selector gets the timer as its argument.
+ */
+public class NSTimer extends NSObject {
+	
+	private final Handler handler;
+	private final Object userInfo;
+	private final Runnable fire;
+	
+	/**
+	 * Fires once after seconds, or every seconds until invalidate when repeats is true.
+	 */
+	public static NSTimer scheduledTimerWithTimeIntervalTargetSelectorUserInfoRepeats(double seconds, Object target,
+			Selector selector, Object userInfo, boolean repeats) {
+		return new NSTimer(seconds, target, selector, userInfo, repeats);
+	}
+	
+	private NSTimer(double seconds, final Object target, final Selector selector, Object userInfo, final boolean repeats) {
+		Looper looper = Looper.myLooper();
+		this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+		this.userInfo = userInfo;
+		final long delay = (long) (seconds * 1000);
+		this.fire = new Runnable() {
+			public void run() {
+				// Rescheduled before the call, so an invalidate inside the selector also cancels
+				// the next firing.
+				if (repeats) {
+					handler.postDelayed(this, delay);
+				}
+				selector.invoke(target, NSTimer.this);
+			}
+		};
+		handler.postDelayed(fire, delay);
+	}
+	
+	/**
+	 * Stops the timer: it does not fire again.
+	 */
+	public void invalidate() {
+		handler.removeCallbacks(fire);
+	}
+	
+	public Object userInfo() {
+		return userInfo;
+	}
+	
+}
