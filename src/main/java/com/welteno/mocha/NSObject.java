@@ -8,13 +8,13 @@ import org.json.JSONObject;
 public class NSObject {
 	
 	/**
-	 * JSON text for a value: strings quoted and escaped, numbers, booleans and JSON null plain,
+	 * JSON text for a value: strings quoted and escaped, numbers, booleans and null plain,
 	 * dictionaries and arrays as JSON objects and arrays. Any other object is written as the
-	 * quoted string of its toString. A null value gives null, so the caller can skip it.
+	 * quoted string of its toString.
 	 */
 	public static String JSONStringFromValue(Object value) {
 		if (value == null) {
-			return null;
+			return "null";
 		} else if (value instanceof Number || value instanceof Boolean || value == JSONObject.NULL) {
 			return value.toString();
 		} else if (value instanceof NSDictionary) {
@@ -25,8 +25,7 @@ public class NSObject {
 				if (returnString.length() > 1) {
 					returnString.append(", ");
 				}
-				String valString = JSONStringFromValue(object);
-				returnString.append(valString != null ? valString : "null");
+				returnString.append(JSONStringFromValue(object));
 			}
 			return returnString.append("]").toString();
 		} else {

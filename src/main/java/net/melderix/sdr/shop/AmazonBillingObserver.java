@@ -2,6 +2,7 @@ package net.melderix.sdr.shop;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.text.format.Time;
 import android.util.Log;
 
 import com.amazon.inapp.purchasing.BasePurchasingObserver;
@@ -113,7 +114,9 @@ public class AmazonBillingObserver extends BasePurchasingObserver
 	 */
 	public void resendAllUnconfirmedTransactions()
 	{
-		long nowMS = System.currentTimeMillis();
+		Time now = new Time();
+		now.setToNow();
+		long nowMS = now.toMillis(true);
 		if(nowMS - lastTransactionTime < RESEND_TRANSACTION_TIME_LIMIT)
 		{
 			return;
@@ -186,7 +189,9 @@ public class AmazonBillingObserver extends BasePurchasingObserver
 
 			// Prevents a resend within the next 20 seconds from immediately replaying the
 			// purchase just saved.
-			lastTransactionTime = System.currentTimeMillis();
+			Time now = new Time();
+			now.setToNow();
+			lastTransactionTime = now.toMillis(true);
 		}
 		else
 		{
