@@ -76,6 +76,8 @@ public class DMOAnalytics extends NSObject {
 	public void appBackgroundNotification(Object notification) {
 		debugLog("app_background");
 		analyticsConnection.analyticsEvent("app_background");
+		// The app may not come back: what is still queued is kept for the next run.
+		analyticsConnection.saveQueue();
 	}
 
 	public void logAnalyticsEvent(String eventName) {

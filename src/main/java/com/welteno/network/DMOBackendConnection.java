@@ -43,6 +43,13 @@ public class DMOBackendConnection extends NSObject {
 		return analytics;
 	}
 
+	/**
+	 * A response for parameters kept from an earlier run, sent to this connection's backend.
+	 */
+	public DMOBackendResponse responseWithParameters(NSDictionary params) {
+		return new DMOBackendResponse(backendURL, params);
+	}
+
 	public boolean getRestrictedTracking() {
 		return restrictedTracking;
 	}

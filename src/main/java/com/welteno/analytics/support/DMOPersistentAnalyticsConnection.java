@@ -5,11 +5,14 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.welteno.analytics.DMOAnalytics;
+import com.welteno.mocha.NSArray;
+import com.welteno.mocha.NSData;
 import com.welteno.mocha.NSDictionary;
 import com.welteno.mocha.NSError;
 import com.welteno.mocha.NSFileManager;
 import com.welteno.mocha.NSMutableArray;
 import com.welteno.mocha.NSObject;
+import com.welteno.mocha.NSPropertyListSerialization;
 import com.welteno.mocha.NSTimer;
 import com.welteno.mocha.support.Out;
 import com.welteno.mocha.support.PathUtils;
@@ -111,10 +114,38 @@ public class DMOPersistentAnalyticsConnection extends NSObject {
 		}
 	}
 
+	/**
+	 * Writes the parameters of every queued response to the queue file, so restoreQueue can send
+	 * them in a later run.
+	 */
 	public void saveQueue() {
+		NSMutableArray queuedParams = NSMutableArray.arrayWithCapacity_2(mOutboundQueue.count());
+		for (Object object : mOutboundQueue) {
+			queuedParams.addObject(((DMOBackendResponse) object)._params());
+		}
+		NSPropertyListSerialization.dataWithPropertyListFormatOptionsAndError(queuedParams,
+				NSPropertyListSerialization.NSPropertyListFormat.XMLFormat_v1_0,
+				NSPropertyListSerialization.NSPropertyListWriteOptions.Default, null)
+				.writeToFileAtomically(persistentAnalyticsFilePath(), true);
 	}
 
+	/**
+	 * Queues again what saveQueue wrote, then removes the file. Without a file nothing changes.
+	 */
 	public void restoreQueue() {
+		NSData data = NSData.dataWithContentsOfFile(persistentAnalyticsFilePath());
+		if (data == null) {
+			return;
+		}
+		Object saved = NSPropertyListSerialization.propertyListWithStreamOptionsFormatAndError(data.getInputStream(),
+				NSPropertyListSerialization.NSPropertyListReadOptions.Default,
+				NSPropertyListSerialization.NSPropertyListFormat.XMLFormat_v1_0, null);
+		if (saved instanceof NSArray) {
+			for (Object params : (NSArray) saved) {
+				_addResponseToOutboundQueue(backendConnection.responseWithParameters((NSDictionary) params));
+			}
+		}
+		removePersistentAnalyticsFile();
 	}
 
 	@SelectorTarget
