@@ -537,7 +537,7 @@ public class SdrActivity extends Activity {
 			InputMethodManager mgr = (InputMethodManager) this.getSystemService(Service.INPUT_METHOD_SERVICE);
 			// The keyboard is hidden through the field's window token before the field leaves the
 			// layout.
-			mgr.hideSoftInputFromWindow(_textField.getWindowToken(), 0);
+			mgr.hideSoftInputFromWindow(component.getWindowToken(), 0);
 		}
 		_layout.removeView(component);
 		_components.freeComponent(component);
