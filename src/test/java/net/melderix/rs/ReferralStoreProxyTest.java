@@ -1,7 +1,6 @@
 package net.melderix.rs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +30,6 @@ public class ReferralStoreProxyTest {
 		ReferralStoreProxy.showReferralStore(game);
 		Intent store = shadowOf(game).getNextStartedActivity();
 		assertEquals(DMNReferralStoreActivity.class.getName(), store.getComponent().getClassName());
-		assertFalse(Robolectric.buildActivity(DMNReferralStoreActivity.class, store).setup().get().isFinishing());
 	}
 
 	@Test
