@@ -12,7 +12,6 @@ import com.welteno.mocha.support.Selector;
 public class NSTimer extends NSObject {
 	
 	private final Handler handler;
-	private final Object userInfo;
 	private final Runnable fire;
 	
 	/**
@@ -20,13 +19,12 @@ public class NSTimer extends NSObject {
 	 */
 	public static NSTimer scheduledTimerWithTimeIntervalTargetSelectorUserInfoRepeats(double seconds, Object target,
 			Selector selector, Object userInfo, boolean repeats) {
-		return new NSTimer(seconds, target, selector, userInfo, repeats);
+		return new NSTimer(seconds, target, selector, repeats);
 	}
 	
-	private NSTimer(double seconds, final Object target, final Selector selector, Object userInfo, final boolean repeats) {
+	private NSTimer(double seconds, final Object target, final Selector selector, final boolean repeats) {
 		Looper looper = Looper.myLooper();
 		this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-		this.userInfo = userInfo;
 		final long delay = (long) (seconds * 1000);
 		this.fire = new Runnable() {
 			public void run() {
@@ -46,10 +44,6 @@ public class NSTimer extends NSObject {
 	 */
 	public void invalidate() {
 		handler.removeCallbacks(fire);
-	}
-	
-	public Object userInfo() {
-		return userInfo;
 	}
 	
 }

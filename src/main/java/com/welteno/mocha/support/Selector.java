@@ -13,10 +13,6 @@ public class Selector {
 		this.name = name;
 	}
 	
-	public String getName() {
-		return name;
-	}
-	
 	/**
 	 * Calls the target's public method with this name that takes as many arguments as given, and
 	 * returns its result (null for a void method). A missing method, a failed call or an exception
