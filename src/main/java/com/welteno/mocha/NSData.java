@@ -125,6 +125,8 @@ public class NSData extends NSObject {
 			problem = "length must be greater than zero";
 		} else if (length > bytes.length) {
 			problem = "length is past the end of the data";
+		} else if (length > buffer.length) {
+			problem = "buffer is shorter than the length";
 		}
 		if (problem != null) {
 			return new NSError(ERROR_DOMAIN, 2, NSDictionary.dictionaryWithObjectForKey(problem, "NSLocalizedDescription"));

@@ -40,6 +40,9 @@ public class NSDataTest {
 		assertNotNull(d.getBytesLength(new byte[0], 0));
 		assertNotNull(d.getBytesLength(new byte[0], -1));
 		assertNotNull(d.getBytesLength(new byte[13], 13));
+		byte[] shortBuf = new byte[3];
+		assertNotNull(d.getBytesLength(shortBuf, 5));
+		assertArrayEquals(new byte[3], shortBuf);
 	}
 
 	@Test
