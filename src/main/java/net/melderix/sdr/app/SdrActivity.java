@@ -282,7 +282,7 @@ public class SdrActivity extends Activity {
 
 		// The text field and its keyboard are removed when the activity leaves the foreground, and
 		// native code is told no field is active.
-		doRemoveComponent(_textField);
+		if (_textField != null) doRemoveComponent(_textField);
 		resetActiveTextField();
 		runState = RunState.BACKGROUND;
 		isRunning = false;

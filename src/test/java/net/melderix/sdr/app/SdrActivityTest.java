@@ -1,6 +1,8 @@
 package net.melderix.sdr.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import net.melderix.bu.BurstlyProxy;
+import net.melderix.sdr.ui.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,23 @@ public class SdrActivityTest {
 		} finally {
 			BurstlyProxy.interstitial = null;
 		}
+	}
+
+	@Test
+	public void pauseWithNoTextFieldFreesNoSlot() {
+		ActivityController<PirateWarsActivity> c = Robolectric.buildActivity(PirateWarsActivity.class).setup();
+		PirateWarsActivity game = c.get();
+		game.createTextField("abc", 0, 0, 100, 20, 12, 0, 10, 0, "", 7);
+		game.removeTextField();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().resume();
+		c.windowFocusChanged(true);
+		WebView first = game.createWebView();
+		WebView second = game.createWebView();
+		List<?> slots = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "_components"), "components");
+		assertNotSame(first, second);
+		assertTrue(slots.indexOf(first) >= 0);
+		assertNotEquals(slots.indexOf(first), slots.indexOf(second));
 	}
 
 	@Test
