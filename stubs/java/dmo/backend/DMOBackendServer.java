@@ -1,5 +1,6 @@
 // Stand-in for the DMO analytics backend: an HTTP server on this machine that keeps the form-encoded
-// parameters of every POST it receives and answers {"status":"ok"}.
+// parameters of every POST that carries a method and an app key and answers it {"status":"ok"};
+// anything else is answered 400 {"status":"error"} and not kept.
 package dmo.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,12 +40,16 @@ public class DMOBackendServer {
 								eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 					}
 				}
-				synchronized (received) {
-					received.add(params);
+				boolean ok = "POST".equals(exchange.getRequestMethod()) && !params.getOrDefault("method", "").isEmpty()
+						&& !params.getOrDefault("app_key", "").isEmpty();
+				if (ok) {
+					synchronized (received) {
+						received.add(params);
+					}
 				}
-				byte[] answer = "{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+				byte[] answer = (ok ? "{\"status\":\"ok\"}" : "{\"status\":\"error\"}").getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().set("Content-Type", "application/json");
-				exchange.sendResponseHeaders(200, answer.length);
+				exchange.sendResponseHeaders(ok ? 200 : 400, answer.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(answer);
 				out.close();

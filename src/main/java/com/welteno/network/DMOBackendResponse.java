@@ -30,6 +30,7 @@ public class DMOBackendResponse extends NSObject {
 	private final String backendURL;
 	private final NSDictionary params;
 	private volatile boolean ok = false;
+	private boolean sending = false;
 
 	DMOBackendResponse(String backendURL, NSDictionary params) {
 		this.backendURL = backendURL;
@@ -49,9 +50,14 @@ public class DMOBackendResponse extends NSObject {
 
 	/**
 	 * Sends the parameters on a thread of its own, then calls the target's action with this
-	 * response on the main thread, so the call always comes after the caller has returned.
+	 * response on the main thread, so the call always comes after the caller has returned. A
+	 * response on its way is not sent again before that call.
 	 */
 	public void returnTargetAndAction(final Object target, final Selector action) {
+		if (sending) {
+			return;
+		}
+		sending = true;
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			public void run() {
@@ -60,6 +66,7 @@ public class DMOBackendResponse extends NSObject {
 				}
 				mainHandler.post(new Runnable() {
 					public void run() {
+						sending = false;
 						action.invoke(target, DMOBackendResponse.this);
 					}
 				});

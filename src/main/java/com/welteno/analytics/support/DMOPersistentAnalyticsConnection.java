@@ -206,6 +206,10 @@ public class DMOPersistentAnalyticsConnection extends NSObject {
 			// already removed.
 			if (idx != -1) {
 				mOutboundQueue.removeObjectAtIndex(idx);
+				// A queue file written while the response was on its way must not send it again.
+				if (NSFileManager.defaultManager().fileExistsAtPath(persistentAnalyticsFilePath())) {
+					saveQueue();
+				}
 			}
 		}
 	}

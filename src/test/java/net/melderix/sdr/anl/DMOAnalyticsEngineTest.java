@@ -73,20 +73,32 @@ public class DMOAnalyticsEngineTest {
 			assertEquals("{\"item\":\"sword\"}", new JSONObject(event.get("context")).toString());
 			DMOAnalyticsEngine.flushAnalyticsQueue();
 			received(4);
+			// A flush does not send again an event that is on its way.
+			DMOAnalyticsEngine.logEvent("level_up", "");
+			DMOAnalyticsEngine.flushAnalyticsQueue();
+			assertEquals("level_up", received(5).get(4).get("scope"));
 
 			// A failed send stays queued; the background keeps the queue for the next run, whose
 			// manager sends it with a later flush.
 			backend.stop();
 			DMOAnalyticsEngine.logEvent("lost", "");
 			game.pause();
-			received(4);
+			received(5);
 			backend.start(18089);
 			DMOAnalyticsEngine.initialize(game.get(), "key", "secret");
-			assertEquals("app_start", received(5).get(4).get("app_state"));
+			assertEquals("app_start", received(6).get(5).get("app_state"));
 			DMOAnalyticsEngine.flushAnalyticsQueue();
-			got = received(7);
+			got = received(8);
 			assertEquals(new HashSet<String>(Arrays.asList("lost", "app_background")),
-					new HashSet<String>(Arrays.asList(got.get(5).get("scope"), got.get(6).get("scope"))));
+					new HashSet<String>(Arrays.asList(got.get(6).get("scope"), got.get(7).get("scope"))));
+
+			// What was answered ok after the background saved the queue is not sent by the next run.
+			game.resume().pause();
+			received(10);
+			DMOAnalyticsEngine.initialize(game.get(), "key", "secret");
+			received(11);
+			DMOAnalyticsEngine.flushAnalyticsQueue();
+			received(11);
 		} finally {
 			backend.stop();
 			DMOAnalyticsEngine.stop();
