@@ -20,6 +20,9 @@ public class BurstlyProxy implements IBurstlyAdListener {
 
 	private static Activity activity;
 
+	// Set when a released ad shut the SDK down, so the next request starts it again.
+	private static boolean sdkShutDown = false;
+
 	private long nativeListener;
 
 	/**
@@ -31,6 +34,7 @@ public class BurstlyProxy implements IBurstlyAdListener {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				BurstlySdk.init(activity);
+				sdkShutDown = false;
 				interstitial = null;
 				// Logging is turned down only when no debugger is attached.
 				if (!Debug.isDebuggerConnected()) {
@@ -50,6 +54,10 @@ public class BurstlyProxy implements IBurstlyAdListener {
 				// Reuses the shared view; each request installs a new BurstlyProxy carrying this
 				// call's native handle.
 				if (interstitial==null) {
+					if (sdkShutDown) {
+						BurstlySdk.init(activity);
+						sdkShutDown = false;
+					}
 					interstitial = new BurstlyView(activity);
 				}
 				interstitial.setPublisherId(publisherId);
@@ -76,6 +84,7 @@ public class BurstlyProxy implements IBurstlyAdListener {
 			interstitial.destroy();
 			interstitial = null;
 			BurstlySdk.shutdown(activity);
+			sdkShutDown = true;
 		}
 	}
 

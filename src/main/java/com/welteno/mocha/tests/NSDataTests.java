@@ -19,9 +19,9 @@ public class NSDataTests extends AndroidTestCase {
 
 	protected void setUp() {
 		// The empty-file tests assert that createNewFile returns true, which java.io.File does
-		// only when the file did not already exist, so they depend on this call clearing what
-		// earlier tests left under /sdcard.
-		NSFileManager.defaultManager().removeItemAtPathAndError("/sdcard", null);
+		// only when the file did not already exist, so they depend on this call removing the file
+		// that earlier tests left.
+		NSFileManager.defaultManager().removeItemAtPathAndError("/sdcard/foo.txt", null);
 	}
 
 	public void testNSDataStatic() throws Throwable {
@@ -106,6 +106,7 @@ public class NSDataTests extends AndroidTestCase {
 		Assert.assertTrue("FileInputStream should have worked.", stream != null);
 
 		NSData data = NSData.dataWithContentsOfStream(stream);
+		stream.close();
 
 		Assert.assertTrue("dataWithContentsOfStream should not return null.", data != null);
 		// Empty data

@@ -62,13 +62,15 @@ public class DMOAnalyticsEngine
 
     public static void logAppBackground()
     {
-        if(_activity != null)
+        // The manager is built on the UI thread after initialize returns, so it may not exist yet.
+        if(_activity != null && DMOAnalytics.sharedAnalyticsManager() != null)
             DMOAnalytics.sharedAnalyticsManager().appBackgroundNotification(null);
     }
 
     public static void logAppForeground()
     {
-        if(_activity != null)
+        // The manager is built on the UI thread after initialize returns, so it may not exist yet.
+        if(_activity != null && DMOAnalytics.sharedAnalyticsManager() != null)
             DMOAnalytics.sharedAnalyticsManager().appForegroundNotification(null);
     }
 

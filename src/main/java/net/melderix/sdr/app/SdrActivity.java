@@ -304,6 +304,10 @@ public class SdrActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		runState = RunState.INACTIVE;
+		if (_currentProgressDialog != null) {
+			_currentProgressDialog.dismiss();
+			_currentProgressDialog = null;
+		}
 		
 		if(_billingService != null) {
 			_billingService.unbind();
@@ -516,6 +520,10 @@ public class SdrActivity extends Activity {
 	}
 
 	public void doSetComponentPosition(SetComponentPositionArgs args) {
+		// A text field removed, as by a pause, before this queued step ran is not placed again.
+		if (args.component instanceof TextField && _textField == null) {
+			return;
+		}
 		// Removing first lets the view be re-added with new layout params. For a view that is not
 		// yet in the layout this is a no-op.
 		_layout.removeView(args.component);

@@ -46,11 +46,10 @@ implements GLSurfaceView.Renderer
         {
         	long delta = now - lastUpdate;
         	// Once more than 1000 frames have been measured, this logs the average FPS and the
-        	// share of frames that slept, then resets. It divides by 1000 although 1001 frames
-        	// were counted.
+        	// share of frames that slept, over the frames counted, then resets.
         	if (intervalFrameCount > intervalFrames) {
-	        	float intevalFps = ((float) intervalFrames) / (intervalDuration * 0.001f);
-	        	float limitedFramesRatio = ((float) intervalLimitedFrames)/intervalFrames;
+	        	float intevalFps = ((float) intervalFrameCount) / (intervalDuration * 0.001f);
+	        	float limitedFramesRatio = ((float) intervalLimitedFrames)/intervalFrameCount;
 	        	
 	        	Log.d("SDR", "Avg FPS: "+intevalFps);
 	        	Log.d("SDR", "Limited Frame Ratio: "+limitedFramesRatio);

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.evtetec.PirateWars.EngineLog;
 import com.evtetec.PirateWars.PirateWarsActivity;
+import com.welteno.analytics.DMOAnalytics;
 
 import dmo.backend.DMOBackendServer;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * DMO analytics as the engine drives it, against the backend stand-in the manifest names.
@@ -48,9 +50,16 @@ public class DMOAnalyticsEngineTest {
 		backend.start(18089);
 		try {
 			ActivityController<PirateWarsActivity> game = Robolectric.buildActivity(PirateWarsActivity.class).setup();
-			DMOAnalyticsEngine.initialize(game.get(), "key", "secret");
-			assertTrue(EngineLog.calls().contains("getProxyHost() = "));
+			// The engine initializes from its own thread; a pause and resume before the manager is
+			// built send nothing.
+			ReflectionHelpers.setStaticField(DMOAnalytics.class, "sSharedAnalyticsManager", null);
+			Thread engine = new Thread(() -> DMOAnalyticsEngine.initialize(game.get(), "key", "secret"));
+			engine.start();
+			engine.join();
+			game.pause().resume();
+			shadowOf(Looper.getMainLooper()).idle();
 			Map<String, String> start = received(1).get(0);
+			assertTrue(EngineLog.calls().contains("getProxyHost() = "));
 			assertEquals("analytics_start", start.get("method"));
 			assertEquals("app_start", start.get("app_state"));
 			assertEquals("key", start.get("app_key"));

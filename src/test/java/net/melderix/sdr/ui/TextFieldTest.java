@@ -81,6 +81,13 @@ public class TextFieldTest {
 		assertNull(f.getParent());
 		idle();
 		assertEquals(1, EngineLog.count("resetActiveTextField()"));
+
+		// paused before the field is placed: it is not placed afterwards
+		c.resume();
+		a.createTextField("ab", 5, 6, 200, 40, 24, 0, 0, 0, "", 7);
+		c.pause();
+		idle();
+		assertEquals(1, layout.getChildCount());
 	}
 
 	@Test
