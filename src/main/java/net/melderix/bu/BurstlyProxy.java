@@ -38,8 +38,7 @@ public class BurstlyProxy implements IBurstlyAdListener {
 				interstitial = null;
 				// Logging is turned down only when no debugger is attached.
 				if (!Debug.isDebuggerConnected()) {
-					// 7 == Log.ASSERT
-					LoggerExt.setLogLevel(7);
+					LoggerExt.setLogLevel(Log.ASSERT);
 				}
 				Log.d("PWS", "init done");
 			}
