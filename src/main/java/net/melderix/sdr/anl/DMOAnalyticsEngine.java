@@ -19,13 +19,9 @@ public class DMOAnalyticsEngine
 
     private static Activity _activity = null;
 
-    public static void initialize(Activity activity, final String appKey, final String secret)
+    public static void initialize(final Activity activity, final String appKey, final String secret)
     {
         _activity = activity;
-
-        final String fAppKey = appKey;
-        final String fSecret = secret;
-        final Activity fActivity = activity;
 
         // The proxy is set before the DMOAnalytics instance is built, so it is already in place
         // when the manager is created.
@@ -39,13 +35,12 @@ public class DMOAnalyticsEngine
                         if(proxyHost != null && proxyHost.length() != 0)
                         {
                             Log.i("DMOAnl", "using proxy on IP " + proxyHost + ":" + proxyPort);
-                            Support
-                                    .setProxyHost(proxyHost);
+                            Support.setProxyHost(proxyHost);
                             Support.setProxyPort(proxyPort);
                         }
 
                         Log.i("DMOAnalytics", "initialize");
-                        DMOAnalytics analyticsManager = new DMOAnalytics(fAppKey, fSecret, fActivity);
+                        DMOAnalytics analyticsManager = new DMOAnalytics(appKey, secret, activity);
                         analyticsManager.setDebugLogging(false);
                         analyticsManager.appStartNotification(null);
 

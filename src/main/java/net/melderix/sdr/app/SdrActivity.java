@@ -176,7 +176,7 @@ public class SdrActivity extends Activity {
 		
 		// Generated a random UUID if none yet exists
 		if (installationId.length() == 0) {
-			installationId = (UUID.randomUUID()).toString();
+			installationId = UUID.randomUUID().toString();
 	        SharedPreferences.Editor prefEdit = prefs.edit();
 		    prefEdit.putString(PREFS_INSTALLATION_ID, installationId);
 		    prefEdit.commit();
@@ -440,7 +440,7 @@ public class SdrActivity extends Activity {
 	public MessageBox createMessageBox(String title, String msg, int buttonFlag, long nativeHandle) {
 		// On the UI thread the box is built in place. Any other thread reserves a slot, posts the
 		// creation and blocks until the UI thread fills the slot.
-		if ((_uiThread == Thread.currentThread())) {
+		if (_uiThread == Thread.currentThread()) {
 			int componentIndex = _components.getNextFreeIndex();
 			_components.createMessageBox(componentIndex, title, msg, buttonFlag, nativeHandle);
 			return (MessageBox) _components.getComponent(componentIndex);
@@ -457,7 +457,7 @@ public class SdrActivity extends Activity {
 	private Object createComponent(NdkComponentType componentType) {
 		// Waiting is only safe off the UI thread, since the UI thread is the one that fills the
 		// slot.
-		if ((_uiThread == Thread.currentThread())) {
+		if (_uiThread == Thread.currentThread()) {
 			int componentIndex = _components.getNextFreeIndex();
 			_components.createComponent(componentIndex, componentType);
 			return _components.getComponent(componentIndex);
@@ -715,8 +715,7 @@ public class SdrActivity extends Activity {
 		// Pixels divided by dots per inch gives inches, and 25.4 turns inches into millimetres.
 		// For example, 720 px at 320 dpi is 2.25 in, or 57.15 mm.
 		float width = displaymetrics.widthPixels / displaymetrics.xdpi;
-		float val = 25.4f * width; 
-		return val;
+		return 25.4f * width;
 	}
 
 	public float getDensityDpi() {
@@ -741,9 +740,8 @@ public class SdrActivity extends Activity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		// Same conversion vertically: 1280 px at 320 dpi is 4 in, or 101.6 mm.
-		float val = displaymetrics.heightPixels / displaymetrics.ydpi;
-		float result = 25.4f * val; 
-		return result;
+		float height = displaymetrics.heightPixels / displaymetrics.ydpi;
+		return 25.4f * height;
 	}
 	
 	public String getLanguageCode() {

@@ -83,21 +83,19 @@ public class SamsungPlasmaBillingObserver implements PlasmaListener
 	 */
 	public void confirmTransaction(int nid) 
 	{
-		Integer notificationId = nid;
         SharedPreferences prefs = activity.getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.remove(SamsungPrefix + notificationId.toString());
+        editor.remove(SamsungPrefix + nid);
         editor.commit();
 
-		if(DEBUG) Log.d(TAG, "Confirm notification id: " + notificationId);
+		if(DEBUG) Log.d(TAG, "Confirm notification id: " + nid);
 	}	
 
 	/**
 	 * Purchase an item.
 	 */
-	public void purchaseItem(String pid) 
+	public void purchaseItem(final String itemId) 
 	{
-		final String itemId = pid;
 		if(DEBUG) Log.d(TAG, "Purchase item: " + itemId);
 		
 		activity.runOnUiThread(new Runnable(){
