@@ -87,7 +87,7 @@ public class NSDataTests extends AndroidTestCase {
 		}
 
 		Assert.assertTrue("dataWithContentsOfURL should not return null.", data != null);
-		Assert.assertTrue("data length should not be zero.", (data.length() == 0) ? false : true);
+		Assert.assertTrue("data length should not be zero.", data.length() != 0);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package net.melderix.sdr.ui;
 public class ViewOrientationUtils {
 
 	public static boolean shouldSwapDimensions(ViewOreintation orientation) {
-		return orientation == ViewOreintation.PORTRAIT ? false : true;
+		return orientation != ViewOreintation.PORTRAIT;
 	}
 
 	/**
