@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 24: NSData as NSDataTests uses it, with NSFileManager.
+ * NSData as NSDataTests uses it, with NSFileManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NSDataTest {

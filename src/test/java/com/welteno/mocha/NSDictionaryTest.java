@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: NSDictionary built, converted, copied and kept in plist files.
+ * NSDictionary built, converted, copied and kept in plist files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NSDictionaryTest {
