@@ -387,15 +387,15 @@ public class SdrActivity extends Activity {
 									int keyboardType, int maxLength, int filter,
 									String allowedChars, long nativeListenerPointer) {
 		_textField = (TextField) createComponent(NdkComponentType.NDK_COMPONENT_TEXT_FIELD);
-		// Only types 0, 1 and 2 are forwarded; any other value leaves the field's own default.
-		if (keyboardType == 0) {
-			_textField.setKeyboardType(0);
+		// Only TEXT, NUMERIC and EMAIL are forwarded; any other value leaves the field's own default.
+		if (keyboardType == TextField.TEXT) {
+			_textField.setKeyboardType(TextField.TEXT);
 		}
-		else if (keyboardType == 1) {
-			_textField.setKeyboardType(1);
+		else if (keyboardType == TextField.NUMERIC) {
+			_textField.setKeyboardType(TextField.NUMERIC);
 		}
-		else if (keyboardType == 2) {
-			_textField.setKeyboardType(2);
+		else if (keyboardType == TextField.EMAIL) {
+			_textField.setKeyboardType(TextField.EMAIL);
 		}
 		// fontSize is taken in pixels, not scaled units.
 		_textField.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);		
