@@ -80,21 +80,19 @@ public class AmazonBillingObserver extends BasePurchasingObserver
 	 */
 	public void confirmTransaction(int nid)
 	{
-		Integer notificationId = nid;
 		SharedPreferences prefs = activity.getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.remove(AmazonPrefix + notificationId.toString());
+		editor.remove(AmazonPrefix + nid);
 		editor.commit();
 
-		if(DEBUG) Log.d(TAG, "Confirm notification id: " + notificationId);
+		if(DEBUG) Log.d(TAG, "Confirm notification id: " + nid);
 	}
 
 	/**
 	 * Purchase an item.
 	 */
-	public void purchaseItem(String sku)
+	public void purchaseItem(final String itemId)
 	{
-		final String itemId = sku;
 		if(DEBUG) Log.d(TAG, "Purchase item: " + itemId);
 
 		activity.runOnUiThread(new Runnable(){
